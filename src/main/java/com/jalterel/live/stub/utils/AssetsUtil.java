@@ -1,0 +1,70 @@
+package com.jalterel.live.stub.utils;
+
+import android.content.Context;
+
+import java.io.InputStream;
+
+/**
+ * asset资源的获取
+ */
+public class AssetsUtil {
+
+	/**
+	 * 获取asset上资源的string
+	 * 
+	 * @param context
+	 * @param assetPath
+	 * @return
+	 */
+	public static String getString(Context context, String assetPath) {
+		// Returns null when the asset cannot be opened or read.
+		String result = null;
+		InputStream is = getInputStream(context,assetPath);
+		if (is != null) {
+			result = is2String(is);
+		}
+		return result;
+
+	}
+
+	/**
+	 * 获取输入流
+	 * 
+	 * @param context
+	 * @param assetPath
+	 * @return
+	 */
+	public static InputStream getInputStream(Context context, String assetPath) {
+		// Open failures are printed and give null.
+		InputStream is = null;
+		try {
+			is = context.getApplicationContext().getResources().getAssets()
+					.open(assetPath);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return is;
+	}
+
+	private static String is2String(InputStream is) {
+		String result = null;
+		if (is != null) {
+			try {
+				byte[] buffer = new byte[1024];
+				StringBuffer sb = new StringBuffer();
+				int len;
+				while ((len = is.read(buffer, 0, buffer.length))!=-1) {
+					// Each chunk is decoded separately with the platform default charset.
+					sb.append(new String(buffer, 0, len));
+				}
+				result = sb.toString();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return result;
+	}
+
+}
