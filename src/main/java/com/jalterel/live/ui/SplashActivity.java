@@ -14,7 +14,7 @@ import com.jalterel.data.remote.entity.ChannelModel;
 import com.jalterel.live.R;
 import com.jalterel.live.application.rx.SchedulerProvider;
 import com.jalterel.live.util.ChannelUtil;
-import com.jalterel.live.util.EventReporter;
+import com.jalterel.live.stub.analytic.AnalyticAgent;
 import com.jalterel.live.ui.base.BaseActivity;
 import com.jalterel.live.ui.main.MainActivity;
 import com.jalterel.support.rx.CompatObserver;
@@ -64,8 +64,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         splashBg = (ImageView) findViewById(R.id.activity_splash_bg_iv);
         // The first event is keyed by channel; the second carries no channel and is reported on
         // every launch.
-        EventReporter.onEvent(this, "qd_" + ChannelUtil.getChannel());
-        EventReporter.onEvent(this, "qd_qb");
+        AnalyticAgent.onEvent(this, "qd_" + ChannelUtil.getChannel());
+        AnalyticAgent.onEvent(this, "qd_qb");
     }
 
 
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     public void showAd(String ad) {
         // A null or empty ad takes the no-ad path, so MainActivity is reached either way.
         if (!TextUtils.isEmpty(ad)) {
-            EventReporter.onEvent(this, "qd_gg_" + ChannelUtil.getChannel());
+            AnalyticAgent.onEvent(this, "qd_gg_" + ChannelUtil.getChannel());
             com.a.a.d_2.a(this).b(ad).a(splashBg);
             splashText.setVisibility(View.VISIBLE);
             // count down 5..0 once per second, then open the main screen

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jalterel.data.remote.url.UrlConstant;
 import com.jalterel.live.stub.base.ComponentContext;
 import com.jalterel.live.stub.utils.LocationManager;
 import com.jalterel.live.stub.utils.LogUtil;
@@ -24,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +66,9 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 			             "  long default 0 " + " PRIMARY KEY );";
 
 	private static final String TAG = "Analytics";
+
+	/** The setting that holds the upload address; by default the server's /api/1.0/analytics. */
+	public static final String UPLOAD_URL_KEY = "live.analytics";
 
 	private Context mContext;
 
@@ -367,6 +372,7 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 		ByteArrayOutputStream baos = null;
 		BufferedReader in = null;
 		try {
+			conn = (HttpURLConnection) new URL(System.getProperty(UPLOAD_URL_KEY, UrlConstant.getUrl("/api/1.0/analytics"))).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(1000 * 20 * 60);
 			conn.setRequestMethod("POST");

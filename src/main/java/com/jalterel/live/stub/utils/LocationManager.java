@@ -21,6 +21,8 @@ public class LocationManager {
      * The response is JSON whose "remote" and "desc" fields are read in loadArea.
      */
     private static final String sURL = "https://g3.location.example/r?format=1";
+    /** The setting that points the location address elsewhere; sURL when unset. */
+    public static final String URL_KEY = "live.location";
     private static boolean isLoadArea = false;
 
 
@@ -117,7 +119,7 @@ public class LocationManager {
             @Override
             public void run() {
                 isLoadArea = true;
-                String rect = HttpHelper.getJsonContent(sURL);
+                String rect = HttpHelper.getJsonContent(System.getProperty(URL_KEY, sURL));
                 try {
                     LogUtil.i(TAG, "rect =" + rect);
                     String location = "北京";

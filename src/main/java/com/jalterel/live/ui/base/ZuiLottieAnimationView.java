@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalterel.support.gonzalez.view.GonView2;
+import com.jalterel.support.gonzalez.api.GonView2;
 import com.jalterel.support.gonzalez.helper.GonLayoutHelper;
 
 /**
@@ -34,7 +34,7 @@ public class ZuiLottieAnimationView extends LottieAnimationView implements GonVi
     public ZuiLottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initGon();
-        gonHelper.init(context, attrs);
+        gonHelper.loadAttributes(context, attrs);
     }
 
     /**
@@ -44,7 +44,7 @@ public class ZuiLottieAnimationView extends LottieAnimationView implements GonVi
     public ZuiLottieAnimationView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
         initGon();
-        gonHelper.init(context, attrs);
+        gonHelper.loadAttributes(context, attrs);
     }
 
     private void initGon() {
@@ -57,7 +57,7 @@ public class ZuiLottieAnimationView extends LottieAnimationView implements GonVi
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
         super.setLayoutParams(layoutParams);
-        gonHelper.onLayoutParamsChanged();
+        gonHelper.apply();
     }
 
     @Override
@@ -71,8 +71,8 @@ public class ZuiLottieAnimationView extends LottieAnimationView implements GonVi
     }
 
     @Override
-    public void setGonMargins(int left, int top, int right, int bottom) {
-        gonHelper.setGonMargins(left, top, right, bottom);
+    public void setGonMarginRect(int left, int top, int right, int bottom) {
+        gonHelper.setGonMarginRect(left, top, right, bottom);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class ZuiLottieAnimationView extends LottieAnimationView implements GonVi
     }
 
     @Override
-    public void setGonPaddings(int left, int top, int right, int bottom) {
-        gonHelper.setGonPaddings(left, top, right, bottom);
+    public void setGonPaddingRect(int left, int top, int right, int bottom) {
+        gonHelper.setGonPaddingRect(left, top, right, bottom);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.jalterel.live.control.view.ZuiView;
 import com.jalterel.live.util.AppSecret;
 import com.jalterel.live.util.ChannelLoader;
 import com.jalterel.live.util.ChannelUtil;
-import com.jalterel.live.util.EventReporter;
+import com.jalterel.live.stub.analytic.AnalyticAgent;
 import com.jalterel.live.util.SwitchGuard;
 import com.jalterel.live.util.ad.AdManager;
 import com.jalterel.live.util.update.UpdateParser;
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     public void showAd(AdEvent ad) {
-                        EventReporter.onEvent(MainActivity.this, "ad_2");
+                        AnalyticAgent.onEvent(MainActivity.this, "ad_2");
                         AdManager.getInstance().show(MainActivity.this, ad.getAd());
                     }
                 });
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     public void handleChannelEvent(ChannelEvent event) {
-                        EventReporter.onEvent(MainActivity.this, event.getEventId());
+                        AnalyticAgent.onEvent(MainActivity.this, event.getEventId());
                     }
                 });
         new ChannelLoader(this, messageHandler).start();
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onVideoError(Throwable e) {
         Logger.debug(TAG, "onVideoError:" + e.getMessage());
-        EventReporter.onEvent(this, "bf_cw");
+        AnalyticAgent.onEvent(this, "bf_cw");
         if (lineIndex == channelCount) {
             lineIndex = 1;
         } else {
@@ -425,7 +425,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onVideoPrepared() {
         // Prepared, preparing and seeking all show the loading view with the current hint. Only
         // preparing also shows the name banner.
-        EventReporter.onEvent(this, "bf_zx");
+        AnalyticAgent.onEvent(this, "bf_zx");
         loadingView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(hintText)) {
             loadingText.setText(hintText);

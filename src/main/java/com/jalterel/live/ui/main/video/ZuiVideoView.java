@@ -3,6 +3,7 @@ package com.jalterel.live.ui.main.video;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.SurfaceView;
 
 import com.jalterel.core.view.BaseView;
 import com.jalterel.data.entity.response.ChannelResponse;
@@ -10,6 +11,8 @@ import com.jalterel.live.application.LiveApplication;
 import com.jalterel.live.di.video.VideoComponent;
 import com.jalterel.live.di.video.VideoViewModule;
 import com.jalterel.live.player.ZuiVideoPlayer;
+import com.jalterel.player.listener.HqVideoViewListener;
+import com.jalterel.player.state.PlayerState;
 import com.jalterel.support.adapter.binder.ItemBinder;
 import com.jalterel.support.adapter.item.ItemData;
 import com.jalterel.support.adapter.item.ItemHolder;
@@ -28,6 +31,14 @@ public class ZuiVideoView extends BaseView implements ZuiVideoPlayer.ChannelCall
     }
 
     @Inject VideoPresenter presenter;
+
+    @Inject ZuiVideoPlayer player;
+
+    HqVideoViewListener videoListener;
+
+    public void setHqVideoViewListener(HqVideoViewListener listener) {
+        this.videoListener = listener;
+    }
 
     ChannelResponse channel;
 
@@ -135,6 +146,9 @@ public class ZuiVideoView extends BaseView implements ZuiVideoPlayer.ChannelCall
         // The presenter field is only filled by the inject call above, so attachView has to come
         // after injection.
         presenter.attachView(this);
+        SurfaceView surface = new SurfaceView(getContext());
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        surface.getHolder().addCallback(player);
     }
 
     public void loadChannel(String id) {
@@ -146,7 +160,39 @@ public class ZuiVideoView extends BaseView implements ZuiVideoPlayer.ChannelCall
 
     @Override
     public void onStateChanged(int state) {
+        if (videoListener == null) return;
+        switch (state) {
+            case PlayerState.PLAYER_STATE_PREPARING: videoListener.onVideoPreparing(); break;
+            case PlayerState.PLAYER_STATE_PREPARED: videoListener.onVideoPrepared(); break;
+            case PlayerState.PLAYER_STATE_PLAYING: videoListener.onVideoPlaying(); break;
+            case PlayerState.PLAYER_STATE_PAUSED: videoListener.onVideoPaused(); break;
+            case PlayerState.PLAYER_STATE_SEEKING: videoListener.onVideoSeeking(); break;
+            case PlayerState.PLAYER_STATE_COMPLETED: videoListener.onVideoCompleted(); break;
+            case PlayerState.PLAYER_STATE_STOPPED: videoListener.onVideoStopped(); break;
+            case PlayerState.PLAYER_STATE_RESET: videoListener.onVideoReset(); break;
+            case PlayerState.PLAYER_STATE_ERROR: videoListener.onVideoError(player.getError()); break;
+            default: break;
+        }
+    }
 
+    public void pauseVideo() {
+        player.pause();
+    }
+
+    public void resumeVideo() {
+        player.resume();
+    }
+
+    public int getPlayerState() {
+        return player.getState();
+    }
+
+    public String getVideoUrl() {
+        return player.getUrl();
+    }
+
+    public void replay(String url) {
+        ZuiVideoPlayer.play(url, this);
     }
 
     /**

@@ -1,0 +1,28 @@
+package com.jalterel.live.ui.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.jalterel.live.R;
+import com.jalterel.live.stub.base.BaseDialog;
+
+/**
+ * Asks before leaving: shows a name, with a button that leaves the app and one that stays.
+ */
+public class QuitDialog extends BaseDialog {
+    public QuitDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_quit);
+        findViewById(R.id.quit_dialog_exit).setOnClickListener(v -> {
+            dismiss();
+            if (getOwnerActivity() != null) {
+                getOwnerActivity().finish();
+            }
+        });
+        findViewById(R.id.quit_dialog_stay).setOnClickListener(v -> dismiss());
+    }
+
+    public void setName(String name) {
+        ((TextView) findViewById(R.id.quit_dialog_name)).setText(name);
+    }
+}
