@@ -362,8 +362,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onLineSelected(int line) {
         lineIndex = line;
         channelTextView.setText("线路" + lineIndex + "/" + channelCount + "  " + channelBean.getName());
-        // lineIndex stays 1-based; the video view is given the zero-based index.
-        videoView.selectLine(line - 1);
+        // lineIndex and the index the video view is given are both 1-based.
+        videoView.selectLine(line);
         hintText = lineHints[2] + lineIndex + "/" + channelCount;
     }
 
