@@ -49,7 +49,7 @@ public class AppStart {
         File data = new File(LiveServer.DATA_FILE);
         LiveServer server = new LiveServer(LiveServer.DEFAULT_PORT, data, System.getProperty("live.secret", ""));
         System.setProperty("live.location", System.getProperty("live.location", server.getBase() + "/location?format=1"));
-        giveMedia(server.getBase(), new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+        giveMedia(server.getBase(), new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)), 500);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = start(launch);
@@ -79,8 +79,8 @@ public class AppStart {
         server.stop();
     }
 
-    /** The device: each line in the data plays, with half a second to prepare. */
-    private static void giveMedia(String base, JSONObject data) throws Exception {
+    /** The device: each line in the data plays, taking preparationDelay ms to prepare. */
+    static void giveMedia(String base, JSONObject data, int preparationDelay) throws Exception {
         JSONArray groups = data.getJSONArray("groups");
         for (int i = 0; i < groups.length(); i++) {
             JSONArray channels = groups.getJSONObject(i).getJSONArray("channels");
@@ -88,7 +88,7 @@ public class AppStart {
                 JSONArray lines = channels.getJSONObject(j).getJSONArray("lines");
                 for (int k = 0; k < lines.length(); k++) {
                     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + lines.getString(k)),
-                            new ShadowMediaPlayer.MediaInfo(3_600_000, 500));
+                            new ShadowMediaPlayer.MediaInfo(3_600_000, preparationDelay));
                 }
             }
         }

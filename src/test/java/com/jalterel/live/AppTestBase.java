@@ -4,15 +4,12 @@ import android.os.Looper;
 
 import com.jalterel.live.util.SwitchGuard;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,17 +64,7 @@ public abstract class AppTestBase {
         System.setProperty("live.location", server.getBase() + "/location?format=1");
         System.setProperty("live.analytics", server.getBase() + "/api/1.0/analytics");
         System.setProperty("live.secret", SECRET);
-        JSONArray groups = data.getJSONArray("groups");
-        for (int i = 0; i < groups.length(); i++) {
-            JSONArray channels = groups.getJSONObject(i).getJSONArray("channels");
-            for (int j = 0; j < channels.length(); j++) {
-                JSONArray lines = channels.getJSONObject(j).getJSONArray("lines");
-                for (int k = 0; k < lines.length(); k++) {
-                    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(line(lines.getString(k))),
-                            new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-                }
-            }
-        }
+        AppStart.giveMedia(server.getBase(), data, 0);
     }
 
     protected String line(String path) {

@@ -1,6 +1,8 @@
 package com.jalterel.live.player;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.jalterel.live.application.LiveApplication;
@@ -11,7 +13,7 @@ import java.io.IOException;
 
 /**
  * The app's player: Android's MediaPlayer, shown on the surface it is given, reporting each state
- * to the callback of the last play. A line switch keeps SwitchGuard busy until the line plays or
+ * to the callback of the last play, posted to the main thread. A line switch keeps SwitchGuard busy until the line plays or
  * fails. A media-server death resets the player (a new MediaPlayer on the next play).
  */
 public class ZuiVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener,
@@ -21,6 +23,7 @@ public class ZuiVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPre
         void onStateChanged(int state);
     }
 
+    private final Handler main = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private SurfaceHolder display;
     private ChannelCallback callback;
@@ -36,7 +39,6 @@ public class ZuiVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPre
     public void start(String url, ChannelCallback callback) {
         this.url = url;
         this.callback = callback;
-        error = null;
         SwitchGuard.setBusy(true);
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
@@ -84,10 +86,11 @@ public class ZuiVideoPlayer implements SurfaceHolder.Callback, MediaPlayer.OnPre
         return error;
     }
 
-    private void setState(int state) {
+    private void setState(final int state) {
         this.state = state;
-        if (callback != null) {
-            callback.onStateChanged(state);
+        final ChannelCallback target = callback;
+        if (target != null) {
+            main.post(() -> target.onStateChanged(state));
         }
     }
 

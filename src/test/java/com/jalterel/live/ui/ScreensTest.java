@@ -144,9 +144,12 @@ public class ScreensTest extends AppTestBase {
             press(main, key);
             shown.add(text(main, R.id.activity_main_channel_tv) + " " + playing());
             await(() -> !SwitchGuard.isBusy());
+            shown.add(text(main, R.id.loading_tv));
         }
-        assertEquals(List.of("线路2/3  CCTV-1 综合 /live/1/2.m3u8", "线路3/3  CCTV-1 综合 /live/1/3.m3u8",
-                "线路1/3  CCTV-1 综合 /live/1/1.m3u8", "线路3/3  CCTV-1 综合 /live/1/3.m3u8"), shown);
+        assertEquals(List.of("线路2/3  CCTV-1 综合 /live/1/2.m3u8", "正在切换播放线路2/3",
+                "线路3/3  CCTV-1 综合 /live/1/3.m3u8", "正在切换播放线路3/3",
+                "线路1/3  CCTV-1 综合 /live/1/1.m3u8", "正在切换播放线路1/3",
+                "线路3/3  CCTV-1 综合 /live/1/3.m3u8", "正在切换播放线路3/3"), shown);
 
         SwitchGuard.setBusy(true);
         press(main, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -164,7 +167,7 @@ public class ScreensTest extends AppTestBase {
     public void aPlayerErrorMovesToTheNextLineAndAResetReplaysWithoutHint() {
         MainActivity main = startMain(new ChannelModel.ChannelBean("1", "CCTV-1 综合")).get();
         device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
-        assertEquals("线路2/3  CCTV-1 综合", text(main, R.id.activity_main_channel_tv));
+        await(() -> "线路2/3  CCTV-1 综合".equals(text(main, R.id.activity_main_channel_tv)));
         assertEquals("/live/1/2.m3u8", playing());
         assertTrue(eventIds().contains("bf_cw"));
         await(() -> !SwitchGuard.isBusy());

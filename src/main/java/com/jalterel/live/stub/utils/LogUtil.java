@@ -16,10 +16,6 @@ public class LogUtil {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public static void d(String msg) {
-        d(TAG, msg);
-    }
-
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

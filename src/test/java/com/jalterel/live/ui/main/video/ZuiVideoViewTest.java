@@ -93,6 +93,7 @@ public class ZuiVideoViewTest extends AppTestBase {
         heard.clear();
         view.pauseVideo();
         assertEquals(ShadowMediaPlayer.State.PAUSED, device.getState());
+        assertEquals(PlayerState.PLAYER_STATE_PAUSED, view.getPlayerState());
         view.resumeVideo();
         assertEquals(ShadowMediaPlayer.State.STARTED, device.getState());
         view.replay(line("/live/2/2.m3u8"));
@@ -118,6 +119,7 @@ public class ZuiVideoViewTest extends AppTestBase {
         await(() -> heard.contains("playing"));
         device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
         device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        await(() -> heard.size() == 5);
         assertEquals("error player error 1/-1004 on " + line("/live/1/2.m3u8"), heard.get(3));
         assertEquals("reset", heard.get(4));
     }
