@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -56,6 +58,18 @@ public class AppStart {
         long seconds = Long.getLong("live.seconds", 15), keyGap = Long.getLong("live.keyGap", 2);
         String[] keys = System.getProperty("live.keys", "").isEmpty() ? new String[0] : System.getProperty("live.keys").split(",");
         String last = "";
+        SecurityManager previous = System.getSecurityManager();
+        // The app's own exit ends the run here instead of the host's process.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
         long begin = System.nanoTime();
         int pressed = 0;
         for (long now = 0; now < seconds * 1000; now = (System.nanoTime() - begin) / 1_000_000) {
@@ -68,7 +82,12 @@ public class AppStart {
             if (pressed < keys.length && now >= seconds * 500 + pressed * keyGap * 1000) {
                 String key = keys[pressed++].trim();
                 System.out.println("[key " + key + "]");
-                press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key));
+                try {
+                    press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + key));
+                } catch (SecurityException exit) {
+                    System.out.printf("[%5.1fs] the app ended its process: %s%n", now / 1000.0, exit.getMessage());
+                    break;
+                }
             }
             String screen = describe(activity);
             if (!screen.equals(last)) {
@@ -76,6 +95,7 @@ public class AppStart {
                 last = screen;
             }
         }
+        System.setSecurityManager(previous);
         server.stop();
     }
 
@@ -99,15 +119,26 @@ public class AppStart {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A key press goes to the window in front: the latest dialog while it shows, else the screen. */
+    /**
+     * A key press goes to the window in front: the latest dialog while it shows, else the screen.
+     * A direction key that nothing handles moves the focus, as the system does.
+     */
     private static void press(Activity activity, int keyCode) {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean toDialog = dialog != null && dialog.isShowing();
+        Window window = toDialog ? dialog.getWindow() : activity.getWindow();
+        boolean handled = false;
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, keyCode);
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                activity.dispatchKeyEvent(event);
+            handled |= toDialog ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+        }
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View focused = window.getCurrentFocus();
+        if (!handled && direction != 0 && focused != null) {
+            View next = focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
             }
         }
     }
@@ -122,7 +153,8 @@ public class AppStart {
             collect(dialog.getWindow().getDecorView(), dialogTexts);
             shown += " | " + dialog.getClass().getSimpleName() + ": " + dialogTexts;
         }
-        return shown;
+        String toast = ShadowToast.getTextOfLatestToast();
+        return toast == null ? shown : shown + " | last toast: " + toast;
     }
 
     private static void collect(View view, List<String> texts) {
