@@ -124,7 +124,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         await(() -> banner.getVisibility() == View.GONE);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(eventIds().contains("bf_zx"));
 
@@ -268,6 +267,8 @@ public class ScreensTest extends AppTestBase {
         Intent intent = new Intent(ComponentContext.getContext(), MainActivity.class).putExtra("bean", bean);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await(() -> playing() != null && !SwitchGuard.isBusy());
+        // the update prompt comes in on its own time; wait for it so that it is not taken for a later dialog
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowDialog.getLatestDialog() != null);
         return controller;
     }
 

@@ -38,8 +38,9 @@ public class Utils {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (info.metaData != null) {
-                return String.valueOf(info.metaData.get(CHANNEL_KEY));
+            Object channel = info.metaData == null ? null : info.metaData.get(CHANNEL_KEY);
+            if (channel != null) {
+                return channel.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
