@@ -8,9 +8,12 @@ import com.jalterel.live.stub.utils.ThreadManager;
 
 /**
  * Loads the server's channel groups and viewer count off the main thread, keeps the groups for
- * ChannelDialog and sends message 100 with the count to the handler.
+ * ChannelDialog and sends message 100 with the count to the handler; it loads again every
+ * RELOAD_INTERVAL, waiting on the handler, until the activity is finishing.
  */
 public class ChannelLoader {
+    public static final long RELOAD_INTERVAL = 10_000;
+
     private static volatile ChannelModel sModel;
 
     private final Activity activity;
@@ -29,9 +32,13 @@ public class ChannelLoader {
     public void start() {
         ThreadManager.execute(() -> {
             ChannelModel model = ChannelModel.fetch();
-            if (model != null && !activity.isFinishing()) {
-                sModel = model;
+            if (activity.isFinishing()) {
+                return;
+            }
+            handler.postDelayed(this::start, RELOAD_INTERVAL);
+            if (model != null) {
                 handler.obtainMessage(100, model.getCount()).sendToTarget();
+                sModel = model;
             }
         });
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -135,31 +136,28 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void dpadStepsThroughTheLinesWithWrapAroundAndShowsTheViewerCount() throws Exception {
+    public void dpadStepsThroughTheLinesWithWrapAroundAndShowsTheViewerCount() {
         MainActivity main = startMain(new ChannelModel.ChannelBean("1", "CCTV-1 综合")).get();
+        await(() -> ChannelLoader.getModel() != null);
         List<String> shown = new ArrayList<>();
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
-                KeyEvent.KEYCODE_DPAD_LEFT}) {
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
             press(main, key);
             shown.add(text(main, R.id.activity_main_channel_tv) + " " + playing());
             await(() -> !SwitchGuard.isBusy());
             shown.add(text(main, R.id.loading_tv));
         }
-        assertEquals(List.of("线路2/3  CCTV-1 综合 /live/1/2.m3u8", "正在切换播放线路2/3",
-                "线路3/3  CCTV-1 综合 /live/1/3.m3u8", "正在切换播放线路3/3",
+        assertEquals(List.of("线路3/3  CCTV-1 综合 /live/1/3.m3u8", "正在切换播放线路3/3",
                 "线路1/3  CCTV-1 综合 /live/1/1.m3u8", "正在切换播放线路1/3",
-                "线路3/3  CCTV-1 综合 /live/1/3.m3u8", "正在切换播放线路3/3"), shown);
+                "线路2/3  CCTV-1 综合 /live/1/2.m3u8", "正在切换播放线路2/3"), shown);
 
         SwitchGuard.setBusy(true);
         press(main, KeyEvent.KEYCODE_DPAD_LEFT);
         SwitchGuard.setBusy(false);
-        assertEquals("ignored while busy", "线路3/3  CCTV-1 综合", text(main, R.id.activity_main_channel_tv));
+        assertEquals("ignored while busy", "线路2/3  CCTV-1 综合", text(main, R.id.activity_main_channel_tv));
 
-        Field handler = MainActivity.class.getDeclaredField("messageHandler");
-        handler.setAccessible(true);
-        new ChannelLoader(main, (Handler) handler.get(main)).start();
-        await(() -> text(main, R.id.loading_tv).endsWith("(1024)"));
-        assertEquals("正在切换播放线路3/3(1024)", text(main, R.id.loading_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ChannelLoader.RELOAD_INTERVAL));
+        await(() -> text(main, R.id.loading_tv).endsWith(")"));
+        assertEquals("正在切换播放线路2/3(1024)", text(main, R.id.loading_tv));
     }
 
     @Test
