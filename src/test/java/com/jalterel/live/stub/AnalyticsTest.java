@@ -3,9 +3,12 @@ package com.jalterel.live.stub;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.jalterel.live.AppTestBase;
 import com.jalterel.live.stub.analytic.AnalyticAgent;
+import com.jalterel.live.stub.analytic.AnalyticKeys;
 import com.jalterel.live.stub.analytic.AnalyticsDB;
 import com.jalterel.live.stub.base.ComponentContext;
 import com.umeng.analytics.MobclickAgent;
@@ -15,12 +18,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AnalyticsTest extends AppTestBase {
     private Context context;
@@ -69,6 +75,25 @@ public class AnalyticsTest extends AppTestBase {
         assertEquals(32, fields.getString("uuid").length());
         assertEquals(List.of("{\"e\":\"held\"}"), rows());
         assertFalse("nothing eligible is left to send", AnalyticAgent.postAnalyticData(context));
+    }
+
+    @Test
+    public void appStartUploadsAtOnceThenAgainEveryThreeMinutes() throws Exception {
+        AnalyticsDB db = AnalyticsDB.getInstance(context);
+        db.insertActionJson("{\"e\":\"a\"}");
+        AnalyticAgent.checkRealTimeAction(AnalyticKeys.ACTION_APP_START);
+        Field handler = AnalyticAgent.class.getDeclaredField("sHandler");
+        handler.setAccessible(true);
+        Looper uploader = ((Handler) handler.get(null)).getLooper();
+        await(() -> server.uploads.size() == 1);
+        await(() -> !shadowOf(uploader).getNextScheduledTaskTime().isZero());
+        db.insertActionJson("{\"e\":\"b\"}");
+
+        shadowOf(uploader).idleFor(Duration.ofMinutes(3).minusMillis(1));
+        assertEquals(1, server.uploads.size());
+        shadowOf(uploader).idleFor(Duration.ofMillis(1));
+        assertEquals(2, server.uploads.size());
+        assertEquals("b", server.uploads.get(1).getJSONArray("data").getJSONObject(0).getString("e"));
     }
 
     @Test

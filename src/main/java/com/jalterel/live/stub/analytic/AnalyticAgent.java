@@ -1,6 +1,8 @@
 package com.jalterel.live.stub.analytic;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.jalterel.live.stub.base.ComponentContext;
@@ -23,7 +25,17 @@ public class AnalyticAgent {
         }
     };
 
-    private static void postAnalyticDelay(int delayTime) {
+    /** The upload's own looper, so that mRunnable's network work stays off the main thread. */
+    private static Handler sHandler;
+
+    private static synchronized void postAnalyticDelay(int delayTime) {
+        if (sHandler == null) {
+            HandlerThread thread = new HandlerThread("analytic");
+            thread.start();
+            sHandler = new Handler(thread.getLooper());
+        }
+        sHandler.removeCallbacks(mRunnable);
+        sHandler.postDelayed(mRunnable, delayTime);
     }
 
     public static boolean onEvent(Context context, String eventId) {
