@@ -128,10 +128,10 @@ public class UpdatePlugin {
                                             array.put(bJson);
 
                                             String version = bJson.optString("version");
-                                            String link = bJson.getString("link");
+                                            String link = bJson.optString("link");
 
                                             File file = getSoFile(pkg);
-                                            LogUtil.i("so File = " + file.getPath());
+                                            LogUtil.i("so File = " + file);
 
                                             final boolean soIsNoExist = !FileUtil.exists(file);
                                             if (soIsNoExist) {
@@ -141,7 +141,7 @@ public class UpdatePlugin {
                                             }
 
                                             // so 不存在、本地没有该插件或远端版本更高时需要下载
-                                            if(!TextUtils.isEmpty(link) && !TextUtils.isEmpty(version) &&
+                                            if(file != null && !TextUtils.isEmpty(link) && !TextUtils.isEmpty(version) &&
                                                     (soIsNoExist || cversion == null || StringUtils.parseInt(version) > cversion)){
                                                 UpdateInfo info = new UpdateInfo();
                                                 info.uri = bJson.optString("uri");
@@ -216,7 +216,7 @@ public class UpdatePlugin {
                 for(int j = 0 ; j < bundlesJson.length() ; j++){
                     JSONObject json = bundlesJson.optJSONObject(j);
                     String uri=json.optString("uri");
-                    int version=Integer.parseInt(json.optString("version"));
+                    int version=StringUtils.parseInt(json.optString("version"));
                     LogUtil.i(TAG,String.format("[%s] version [%d]", uri,version));
                     if(TextUtils.equals(uri,"tv") && version<161){
                         LogUtil.e(TAG,"tv 版本小于 161");

@@ -1,6 +1,7 @@
 package com.jalterel.live.stub;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +50,9 @@ public class DeviceAndFilesTest {
         FileUtil.savaJson2Local("cfg", "");
         assertEquals("empty content leaves the file", "{\"a\":1}", FileUtil.readFile2Json("cfg"));
         assertNull(FileUtil.readFile2Json("missing"));
+        String chinese = "{\"name\":\"" + "中央电视台综合频道".repeat(60) + "\"}";
+        FileUtil.savaJson2Local("long", chinese);
+        assertEquals("characters across the 1024-byte reads stay whole", chinese, FileUtil.readFile2Json("long"));
         File dir = new File(FileUtil.getDataCacheDir(ComponentContext.getContext()));
         assertTrue(FileUtil.getFileSize(dir) >= 7);
         FileUtil.deleteAll(dir);
@@ -58,7 +64,26 @@ public class DeviceAndFilesTest {
         assertEquals(WindowManager.LayoutParams.TYPE_TOAST, FloatWindowUtil.getWindowType(true));
         assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, FloatWindowUtil.getWindowType(false));
         assertFalse(FloatWindowUtil.isNeedPermission(true));
+        assertTrue("TYPE_SYSTEM_ALERT needs the overlay permission", FloatWindowUtil.isNeedPermission(false));
         assertTrue(Math.abs(Timer.getServerTime() - System.currentTimeMillis()) < 60_000);
+    }
+
+    @Test
+    public void scaleKeepsADimensionOfZeroAndModifyFileTakesPathsWithSpaces() throws Exception {
+        Bitmap scaled = FileUtil.scaleBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888), 100, 0);
+        assertEquals(100, scaled.getWidth());
+        assertEquals(100, scaled.getHeight());
+
+        File dir = new File(FileUtil.getFileDir(ComponentContext.getContext()), "my shows");
+        File file = new File(dir, "a.json");
+        assertTrue(dir.mkdirs() && file.createNewFile());
+        FileUtil.modifyFile(dir);
+        String mode = "";
+        for (int tries = 0; tries < 100 && !mode.equals("rwxr-xr-x"); tries++) {
+            Thread.sleep(50);
+            mode = PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        }
+        assertEquals("readable by all, writable by the owner alone", "rwxr-xr-x", mode);
     }
 
     @Test

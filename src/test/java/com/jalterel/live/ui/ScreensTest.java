@@ -161,6 +161,19 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void lineKeysWaitForADeliveredChannelAndItsLineCount() {
+        server.stop();
+        for (ChannelModel.ChannelBean bean : new ChannelModel.ChannelBean[]{null, new ChannelModel.ChannelBean("1", "CCTV-1 综合")}) {
+            Intent intent = new Intent(ComponentContext.getContext(), MainActivity.class).putExtra("bean", bean);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            String shown = text(main, R.id.activity_main_channel_tv);
+            press(main, KeyEvent.KEYCODE_DPAD_LEFT);
+            press(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertEquals(shown, text(main, R.id.activity_main_channel_tv));
+        }
+    }
+
+    @Test
     public void aPlayerErrorMovesToTheNextLineAndAResetReplaysWithoutHint() {
         MainActivity main = startMain(new ChannelModel.ChannelBean("1", "CCTV-1 综合")).get();
         device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);

@@ -52,6 +52,7 @@ public class DbHelper {
         try {
           boolean isNeedLoad = false;
           boolean sucess = false;
+          boolean loaded = false;
           File dbFile = new File(getDBPath());
           int version = -1;
           if (dbObject != null && dbObject.toString().contains("url")) {
@@ -76,7 +77,7 @@ public class DbHelper {
               }
             }
             if (isNeedLoad) {
-              loadDBFile(url);
+              loaded = loadDBFile(url);
             }
           }
           if (!sucess && dbFile.exists()) {
@@ -84,7 +85,9 @@ public class DbHelper {
               mDB = SQLiteDatabase.openDatabase(getDBPath(), null,
                       SQLiteDatabase.OPEN_READWRITE);
               sucess = true;
-              SharedPreferenceHelper.putInt(DB_VERSION, version);
+              if (loaded) {
+                SharedPreferenceHelper.putInt(DB_VERSION, version);
+              }
               LogUtil.i(TAG, "loadUrl-->sucess = " + sucess);
             } catch (Exception e) {
               e.printStackTrace();
@@ -164,12 +167,15 @@ public class DbHelper {
       if (result != -1 && Utils.isGZIPInputStream(header)) {
         is = new GZIPInputStream(is);
       }
-      os = new FileOutputStream(getDBPath());
+      // The download goes to a temporary file, so a broken one leaves the old database whole.
+      File temp = new File(getDBPath() + ".tmp");
+      os = new FileOutputStream(temp);
       int count = 0;
       while ((count = is.read(buffer)) != -1) {
         os.write(buffer, 0, count);
       }
-      sucess = true;
+      os.close();
+      sucess = temp.renameTo(new File(getDBPath()));
     } catch (Exception e) {
       LogUtil.d(TAG, "IOException-->" + e);
       e.printStackTrace();

@@ -106,6 +106,7 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 			db = getWritableDatabase();
 			Cursor c = db.rawQuery("select * from " + TABLE_NAME, null);
 			int count = c.getCount();
+			c.close();
 			LogUtil.d(TAG, "before delete = " + count);
 			if (count > 500) {
 				db.execSQL("delete from " + TABLE_NAME);
@@ -185,7 +186,7 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 				values.put(END_TIME, Timer.getServerTime());
 				values.put(DATA_OBJECT, jsonObjcet);
 				int id = db.update(TABLE_NAME, values, SYSTEM_TIME + " = ? ", new String[] { end_time + "" });
-				if (id != -1) {
+				if (id > 0) {
 					result = true;
 				}
 			} catch (Throwable e) {

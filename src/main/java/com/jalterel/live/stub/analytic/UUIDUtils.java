@@ -109,6 +109,8 @@ public class UUIDUtils {
 					break;
 				}
 			}
+			input.close();
+			pro.destroy();
 			mac = macSerial;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -134,6 +136,8 @@ public class UUIDUtils {
 					break;
 				}
 			}
+			input.close();
+			pro.destroy();
 			mac = macSerial;
 		} catch (Throwable e) {
 			e.printStackTrace();

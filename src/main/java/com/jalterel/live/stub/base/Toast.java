@@ -146,6 +146,10 @@ public class Toast {
 	 */
 	private static void updateSystemToast(final Context context, final CharSequence charSequence,
 			final int duration) {
+		// The platform Toast knows only its own flags: LENGTH_LONG here maps to its long flag, and
+		// shorter durations to its short one.
+		final int systemDuration = duration >= LENGTH_LONG ? android.widget.Toast.LENGTH_LONG
+				: android.widget.Toast.LENGTH_SHORT;
 
 		HandlerUtils.runUITask(new Runnable() {
 
@@ -155,12 +159,12 @@ public class Toast {
 				if (mToast == null) {
 					synchronized (Toast.class) {
 						if (mToast == null) {
-							mToast = android.widget.Toast.makeText(context, charSequence, duration);
+							mToast = android.widget.Toast.makeText(context, charSequence, systemDuration);
 						}
 					}
 				} else {
 					mToast.setText(charSequence);
-					mToast.setDuration(duration);
+					mToast.setDuration(systemDuration);
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.jalterel.live.stub.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -22,6 +23,7 @@ public class AssetsUtil {
 		InputStream is = getInputStream(context,assetPath);
 		if (is != null) {
 			result = is2String(is);
+			Utils.closeIO(is);
 		}
 		return result;
 
@@ -51,12 +53,12 @@ public class AssetsUtil {
 		if (is != null) {
 			try {
 				byte[] buffer = new byte[1024];
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				int len;
 				while ((len = is.read(buffer, 0, buffer.length))!=-1) {
-					// Each chunk is decoded separately with the platform default charset.
-					sb.append(new String(buffer, 0, len));
+					sb.write(buffer, 0, len);
 				}
+				// The whole asset is decoded at once with the platform default charset.
 				result = sb.toString();
 			} catch (Exception e) {
 				e.printStackTrace();

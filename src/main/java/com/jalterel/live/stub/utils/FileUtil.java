@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.jalterel.live.stub.base.ComponentContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -98,7 +99,7 @@ public class FileUtil {
     }
 
     /**
-     * 递归修改文件权限为777
+     * 递归修改文件权限为755
      */
     public static void modifyFile(File file) {
         String filePath = file.getAbsolutePath();
@@ -109,7 +110,7 @@ public class FileUtil {
         try {
             // Permissions are applied by a shell process that is not waited on, so they may not be
             // in place when this returns. Failures are only printed.
-            String cmd = "chmod -R 777 " + path;
+            String[] cmd = {"chmod", "-R", "755", path};
             Runtime runtime = Runtime.getRuntime();
             runtime.exec(cmd);
         } catch (Exception e) {
@@ -153,10 +154,10 @@ public class FileUtil {
             try {
                 fio = new FileInputStream(file);
                 byte[] buff = new byte[1024];
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = fio.read(buff, 0, buff.length)) != -1) {
-                    sb.append(new String(buff, 0, len));
+                    sb.write(buff, 0, len);
                 }
                 json = sb.toString();
             } catch (Exception e) {
@@ -222,7 +223,9 @@ public class FileUtil {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        Utils.closeIO(is);
+        return bitmap;
     }
 
     /**
@@ -237,6 +240,7 @@ public class FileUtil {
         opt.inInputShareable = true;
         InputStream is = context.getResources().openRawResource(resId);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        Utils.closeIO(is);
         return scaleBitmap(bitmap, width, height);
     }
 
@@ -249,9 +253,9 @@ public class FileUtil {
         int bheight = bm.getHeight();
 
         // For a positive target, the factor is target over source. For example, width 100 on a
-        // 200-pixel bitmap gives sx 0.5.
-        float sx = width <= 0 ? bwidth : width / (float) bwidth;
-        float sy = height <= 0 ? bheight : height / (float) bheight;
+        // 200-pixel bitmap gives sx 0.5. Zero or less keeps that dimension.
+        float sx = width <= 0 ? 1 : width / (float) bwidth;
+        float sy = height <= 0 ? 1 : height / (float) bheight;
         m.postScale(sx, sy);
 
         // Passing true enables filtering while scaling.

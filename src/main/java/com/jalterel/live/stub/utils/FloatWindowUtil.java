@@ -27,13 +27,11 @@ public class FloatWindowUtil {
 	{
 		 boolean ret = false;
 
-		// True only for touch mode below KitKat.
-		if(isTouchMode)
+		// True whenever getWindowType gives TYPE_SYSTEM_ALERT: non-touch mode, or touch mode below
+		// KitKat.
+		if(!isTouchMode || Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 		{
-			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
-			{
-				ret = true;
-			}
+			ret = true;
 		}
 		return ret;
 	}

@@ -19,7 +19,7 @@ public class StringUtils {
                 i = Integer.parseInt(str.trim());
             } catch (Throwable e) {
                 e.printStackTrace();
-                i = -1;
+                i = def;
             }
         }
         return i;
@@ -32,7 +32,7 @@ public class StringUtils {
                 i = Long.parseLong(str.trim());
             } catch (Throwable e) {
                 e.printStackTrace();
-                i = -1;
+                i = def;
             }
         }
         return i;

@@ -249,8 +249,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 channelListDialog.show();
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            // Key presses are ignored while SwitchGuard reports busy.
-            if (!SwitchGuard.isBusy()) {
+            // Key presses are ignored while SwitchGuard reports busy, and until onLineCountChanged
+            // has reported the lines of a delivered channel.
+            if (!SwitchGuard.isBusy() && channelCount > 0) {
                 if (lineIndex == 1) {
                     lineIndex = channelCount;
                 } else {
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 hintText = lineHints[2] + lineIndex + "/" + channelCount;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (!SwitchGuard.isBusy()) {
+            if (!SwitchGuard.isBusy() && channelCount > 0) {
                 // Moving right from the last line wraps to 1. With 3 lines the order is 1, 2, 3,
                 // 1.
                 if (lineIndex == channelCount) {
