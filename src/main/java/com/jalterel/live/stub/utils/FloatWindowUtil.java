@@ -25,14 +25,8 @@ public class FloatWindowUtil {
 	 */
 	public static boolean isNeedPermission(boolean isTouchMode)
 	{
-		 boolean ret = false;
-
-		// True whenever getWindowType gives TYPE_SYSTEM_ALERT: non-touch mode, or touch mode below
-		// KitKat.
-		if(!isTouchMode || Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
-		{
-			ret = true;
-		}
+		// TYPE_SYSTEM_ALERT is the type that needs the permission.
+		boolean ret = getWindowType(isTouchMode) == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		return ret;
 	}
 }
