@@ -277,7 +277,8 @@ public class ScreensTest extends AppTestBase {
     private ActivityController<MainActivity> startMain(ChannelModel.ChannelBean bean) {
         Intent intent = new Intent(ComponentContext.getContext(), MainActivity.class).putExtra("bean", bean);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        await(() -> playing() != null && !SwitchGuard.isBusy());
+        // the player is shared, so an earlier screen's line counts as playing until this one shows its own
+        await(() -> playing() != null && !SwitchGuard.isBusy() && !text(controller.get(), R.id.activity_main_channel_tv).isEmpty());
         // the update prompt comes in on its own time; wait for it so that it is not taken for a later dialog
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowDialog.getLatestDialog() != null);
         return controller;
