@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.y;
-
 import com.jalterel.data.remote.entity.ChannelModel;
 import com.jalterel.live.R;
 import com.jalterel.live.application.rx.SchedulerProvider;
@@ -26,6 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Splash Activity.
  */
@@ -34,7 +35,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
      * Timer handle taken from whichever timer showAd started. It stays null when showAd never ran,
      * which is why onDestroy checks it.
      */
-    private b.a.c.c_2 disposable;
+    private Disposable disposable;
 
     @Inject
     SplashPresenter presenter;
@@ -82,7 +83,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
     @Override
     protected void onDestroy() {
         if (null != disposable) {
-            disposable.R_();
+            disposable.dispose();
         }
         super.onDestroy();
     }
@@ -95,15 +96,15 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             com.a.a.d_2.a(this).b(ad).a(splashBg);
             splashText.setVisibility(View.VISIBLE);
             // count down 5..0 once per second, then open the main screen
-            y.a(0, 1, TimeUnit.SECONDS).f(6).a(SchedulerProvider.mainThread())
-                    .d(new CompatObserver<Long>() {
+            Observable.interval(0, 1, TimeUnit.SECONDS).take(6).observeOn(SchedulerProvider.mainThread())
+                    .subscribe(new CompatObserver<Long>() {
                         @Override
-                        public void a(b.a.c.c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
                         @Override
-                        public void a_(Long aLong) {
+                        public void onNext(Long aLong) {
                             Logger.info("onNextCompat", "along:" + aLong);
                             // The subtraction runs before the string concatenation, so for aLong 2
                             // the text is "3".
@@ -115,7 +116,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
                         }
 
                         @Override
-                        public void o_() {
+                        public void onComplete() {
                             startActivity(
                                     new Intent(SplashActivity.this, MainActivity.class)
                                             .putExtra("bean", bean)
@@ -128,16 +129,16 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
             long delay = 3000 - (System.currentTimeMillis() - startTime);
             // If the ad answer arrives 1200 ms after startTime, delay is 1800. At 3500 ms it would
             // be -500 and is clamped to 0.
-            y.b(delay > 0 ? delay : 0, TimeUnit.MILLISECONDS)
-                    .a(SchedulerProvider.mainThread())
-                    .d(new ValueObserver<Long>() {
+            Observable.timer(delay > 0 ? delay : 0, TimeUnit.MILLISECONDS)
+                    .observeOn(SchedulerProvider.mainThread())
+                    .subscribe(new ValueObserver<Long>() {
                         @Override
-                        public void a(b.a.c.c_2 d) {
+                        public void onSubscribe(Disposable d) {
                             disposable = d;
                         }
 
                         @Override
-                        public void o_() {
+                        public void onComplete() {
                             startActivity(
                                     new Intent(SplashActivity.this, MainActivity.class)
                                             .putExtra("bean", bean)

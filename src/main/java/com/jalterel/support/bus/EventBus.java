@@ -1,11 +1,11 @@
 package com.jalterel.support.bus;
 
-import b.a.y;
-
 import com.jalterel.support.log.Logger;
 import com.jalterel.support.rx.CompatObserver;
 import com.jalterel.support.rx.error.ErrorInfo;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -15,8 +15,8 @@ import io.reactivex.subjects.Subject;
 public class EventBus<T> {
     private final Subject<T> subject = PublishSubject.<T>create().toSerialized();
 
-    public y<T> observe() {
-        return new y<>(subject);
+    public Observable<T> observe() {
+        return subject;
     }
 
     void post(T event) {
@@ -24,19 +24,12 @@ public class EventBus<T> {
     }
 
     /**
-     * Observer that hands each event to onNext.
+     * Observer of one bus: each event reaches its onNext.
      */
     public abstract class Subscriber<E> extends CompatObserver<E> {
         @Override
-        public void a(b.a.c.c_2 d) {
+        public void onSubscribe(Disposable d) {
         }
-
-        @Override
-        public void a_(E value) {
-            onNext(value);
-        }
-
-        public abstract void onNext(E value);
 
         @Override
         public void onErrorCompat(ErrorInfo errorInfo) {
@@ -44,7 +37,7 @@ public class EventBus<T> {
         }
 
         @Override
-        public void o_() {
+        public void onComplete() {
         }
     }
 }

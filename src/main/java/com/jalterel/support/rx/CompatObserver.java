@@ -1,15 +1,15 @@
 package com.jalterel.support.rx;
 
-import b.a.ab;
-
 import com.jalterel.support.rx.error.ErrorInfo;
+
+import io.reactivex.Observer;
 
 /**
  * Observer whose errors arrive as ErrorInfo.
  */
-public abstract class CompatObserver<T> implements ab<T> {
+public abstract class CompatObserver<T> implements Observer<T> {
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         onErrorCompat(new ErrorInfo(e));
     }
 

@@ -8,7 +8,7 @@ import com.jalterel.support.rx.error.ErrorInfo;
  */
 public abstract class ValueObserver<T> extends CompatObserver<T> {
     @Override
-    public void a_(T value) {
+    public void onNext(T value) {
     }
 
     @Override

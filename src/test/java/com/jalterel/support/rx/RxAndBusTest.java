@@ -2,8 +2,6 @@ package com.jalterel.support.rx;
 
 import android.os.Looper;
 
-import b.a.y;
-
 import com.jalterel.base.event.AdEvent;
 import com.jalterel.live.application.rx.SchedulerProvider;
 import com.jalterel.support.bus.BusManager;
@@ -19,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RxAndBusTest {
     private final TestScheduler clock = new TestScheduler();
     private final List<String> seen = new ArrayList<>();
-    private b.a.c.c_2 disposable;
+    private Disposable disposable;
 
     @After
     public void reset() {
@@ -39,18 +40,18 @@ public class RxAndBusTest {
     @Test
     public void intervalTakeAndTimerDeliverOnTheMainThreadAndDisposeStops() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        y.a(0, 1, TimeUnit.SECONDS).f(3).a(SchedulerProvider.mainThread()).d(record());
-        y.b(5, TimeUnit.SECONDS).a(SchedulerProvider.mainThread()).d(record());
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(3).observeOn(SchedulerProvider.mainThread()).subscribe(record());
+        Observable.timer(5, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread()).subscribe(record());
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         assertEquals("nothing before the main looper runs", 0, seen.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("0 main", "1 main", "2 main", "done main", "0 main", "done main"), seen);
 
         seen.clear();
-        y.a(0, 1, TimeUnit.SECONDS).a(SchedulerProvider.mainThread()).d(record());
+        Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread()).subscribe(record());
         clock.advanceTimeBy(0, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
-        disposable.R_();
+        disposable.dispose();
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("0 main"), seen);
@@ -59,14 +60,14 @@ public class RxAndBusTest {
     @Test
     public void postedEventsReachTheirSubscribersOnly() {
         EventBus<AdEvent> ads = BusManager.getInstance().register(AdEvent.class);
-        ads.observe().a(b.a.a.b.a_2.a()).d(ads.new Subscriber<AdEvent>() {
+        ads.observe().observeOn(AndroidSchedulers.mainThread()).subscribe(ads.new Subscriber<AdEvent>() {
             @Override
             public void onNext(AdEvent value) {
                 seen.add("ad " + value.getAd());
             }
         });
         EventBus<ChannelEvent> channels = BusManager.getInstance().register(ChannelEvent.class);
-        channels.observe().a(b.a.a.b.a_2.a()).d(channels.new Subscriber<ChannelEvent>() {
+        channels.observe().observeOn(AndroidSchedulers.mainThread()).subscribe(channels.new Subscriber<ChannelEvent>() {
             @Override
             public void onNext(ChannelEvent value) {
                 seen.add("channel " + value.getEventId());
@@ -81,12 +82,12 @@ public class RxAndBusTest {
     private CompatObserver<Long> record() {
         return new CompatObserver<Long>() {
             @Override
-            public void a(b.a.c.c_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 
             @Override
-            public void a_(Long value) {
+            public void onNext(Long value) {
                 seen.add(value + " " + thread());
             }
 
@@ -96,7 +97,7 @@ public class RxAndBusTest {
             }
 
             @Override
-            public void o_() {
+            public void onComplete() {
                 seen.add("done " + thread());
             }
         };

@@ -8,8 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import b.a.y;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.jalterel.base.app.info.LiveUtil;
 import com.jalterel.base.event.AdEvent;
@@ -47,6 +45,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Main Activity.
@@ -155,8 +157,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void initData() {
         adObserver = BusManager.getInstance().register(AdEvent.class);
         adObserver.observe()
-                .a(b.a.a.b.a_2.a())
-                .d(adObserver.new Subscriber<AdEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(adObserver.new Subscriber<AdEvent>() {
                     @Override
                     public void onNext(AdEvent value) {
                         showAd(value);
@@ -169,8 +171,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 });
         statusObserver = BusManager.getInstance().register(ChannelEvent.class);
         statusObserver.observe()
-                .a(b.a.a.b.a_2.a())
-                .d(statusObserver.new Subscriber<ChannelEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(statusObserver.new Subscriber<ChannelEvent>() {
                     @Override
                     public void onNext(ChannelEvent value) {
                         handleChannelEvent(value);
@@ -408,14 +410,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         channelTextView.setVisibility(View.GONE);
         // The channel name banner hides 5 seconds after playback starts. onVideoPreparing shows it
         // again.
-        y.b(5, TimeUnit.SECONDS).a(SchedulerProvider.mainThread())
-                .d(new ValueObserver<Long>() {
+        Observable.timer(5, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread())
+                .subscribe(new ValueObserver<Long>() {
                     @Override
-                    public void a(b.a.c.c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void o_() {
+                    public void onComplete() {
                         channelNameLayout.setVisibility(View.GONE);
                     }
                 });
