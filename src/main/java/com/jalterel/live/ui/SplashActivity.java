@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.jalterel.data.remote.entity.ChannelModel;
 import com.jalterel.live.R;
 import com.jalterel.live.application.rx.SchedulerProvider;
@@ -93,7 +94,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.Splas
         // A null or empty ad takes the no-ad path, so MainActivity is reached either way.
         if (!TextUtils.isEmpty(ad)) {
             AnalyticAgent.onEvent(this, "qd_gg_" + ChannelUtil.getChannel());
-            com.a.a.d_2.a(this).b(ad).a(splashBg);
+            Glide.with(this).load(ad).into(splashBg);
             splashText.setVisibility(View.VISIBLE);
             // count down 5..0 once per second, then open the main screen
             Observable.interval(0, 1, TimeUnit.SECONDS).take(6).observeOn(SchedulerProvider.mainThread())

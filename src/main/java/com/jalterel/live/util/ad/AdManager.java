@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.jalterel.live.stub.base.BaseDialog;
 
 /**
@@ -23,7 +24,7 @@ public class AdManager {
         image.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        com.a.a.d_2.a(activity).b(ad).a(image);
+        Glide.with(activity).load(ad).into(image);
         dialog.show();
     }
 }
