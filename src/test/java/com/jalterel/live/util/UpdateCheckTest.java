@@ -9,6 +9,7 @@ import com.jalterel.data.remote.url.UrlConstant;
 import com.jalterel.live.AppTestBase;
 import com.jalterel.live.util.update.UpdateParser;
 import com.jalterel.support.security.DigestUtil;
+import com.jalterel.xupdate.UpdateChecker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,13 +47,13 @@ public class UpdateCheckTest extends AppTestBase {
 
     private void check(String version, String secret) {
         long time = System.currentTimeMillis();
-        com.jalterel.xupdate.d_2.a(activity).a(false)
-                .a("channel", "test")
-                .a("time", time)
-                .a("validate", DigestUtil.digest(time + secret))
-                .a("version", version)
-                .a(UrlConstant.getUrl("/api/1.0/version"))
-                .a(new UpdateParser())
-                .b();
+        UpdateChecker.with(activity).autoMode(false)
+                .param("channel", "test")
+                .param("time", time)
+                .param("validate", DigestUtil.digest(time + secret))
+                .param("version", version)
+                .url(UrlConstant.getUrl("/api/1.0/version"))
+                .parser(new UpdateParser())
+                .check();
     }
 }

@@ -40,6 +40,7 @@ import com.jalterel.support.bus.ChannelEvent;
 import com.jalterel.support.bus.EventBus;
 import com.jalterel.support.log.Logger;
 import com.jalterel.support.security.DigestUtil;
+import com.jalterel.xupdate.UpdateChecker;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.concurrent.TimeUnit;
@@ -127,15 +128,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      */
     private void checkUpdate() {
         long time = System.currentTimeMillis();
-        com.jalterel.xupdate.d_2.a(this)
-                .a(false)
-                .a("channel", ChannelUtil.getChannel())
-                .a("time", time)
-                .a("validate", DigestUtil.digest(time + AppSecret.get()))
-                .a("version", LiveUtil.getInstance().getVersionName())
-                .a(UrlConstant.getUrl("/api/1.0/version"))
-                .a(new UpdateParser())
-                .b();
+        UpdateChecker.with(this)
+                .autoMode(false)
+                .param("channel", ChannelUtil.getChannel())
+                .param("time", time)
+                .param("validate", DigestUtil.digest(time + AppSecret.get()))
+                .param("version", LiveUtil.getInstance().getVersionName())
+                .url(UrlConstant.getUrl("/api/1.0/version"))
+                .parser(new UpdateParser())
+                .check();
     }
 
     private void initViews() {

@@ -16,47 +16,48 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Update check: a(Context) starts one, the a(...) calls give its mode, parameters, address and
- * parser, and b() asks the address off the main thread. A newer version shows a prompt on the
- * context's window whose button opens the download; in auto mode the download opens at once.
+ * Update check: with(Context) starts one, autoMode, param, url and parser give its mode,
+ * parameters, address and parser, and check() asks the address off the main thread. A newer
+ * version shows a prompt on the context's window whose button opens the download; in auto mode
+ * the download opens at once.
  */
-public class d_2 {
+public class UpdateChecker {
     private final Context context;
     private final Map<String, Object> params = new LinkedHashMap<>();
     private boolean autoMode;
     private String url;
     private IUpdateParser parser;
 
-    private d_2(Context context) {
+    private UpdateChecker(Context context) {
         this.context = context;
     }
 
-    public static d_2 a(Context context) {
-        return new d_2(context);
+    public static UpdateChecker with(Context context) {
+        return new UpdateChecker(context);
     }
 
     /** Auto mode: open the download without asking. */
-    public d_2 a(boolean autoMode) {
+    public UpdateChecker autoMode(boolean autoMode) {
         this.autoMode = autoMode;
         return this;
     }
 
-    public d_2 a(String key, Object value) {
+    public UpdateChecker param(String key, Object value) {
         params.put(key, value);
         return this;
     }
 
-    public d_2 a(String url) {
+    public UpdateChecker url(String url) {
         this.url = url;
         return this;
     }
 
-    public d_2 a(IUpdateParser parser) {
+    public UpdateChecker parser(IUpdateParser parser) {
         this.parser = parser;
         return this;
     }
 
-    public void b() {
+    public void check() {
         final Handler main = new Handler(Looper.getMainLooper());
         ThreadManager.execute(new Runnable() {
             @Override
