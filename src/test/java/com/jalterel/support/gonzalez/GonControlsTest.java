@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.jalterel.live.R;
 import com.jalterel.live.control.view.ZuiTextView;
 import com.jalterel.live.ui.base.ZuiLottieAnimationView;
-import com.jalterel.support.gonzalez.api.GonView2;
+import com.jalterel.support.gonzalez.api.GonView;
 import com.jalterel.support.gonzalez.layout.GonLinearLayout;
 import com.jalterel.support.gonzalez.view.GonRecyclerView;
 import com.jalterel.support.gonzalez.view.GonTextView;
@@ -60,7 +60,7 @@ public class GonControlsTest {
         View[] views = {new GonLinearLayout(activity), new GonRecyclerView(activity, attrs),
                 new GonTextView(activity), new ZuiLottieAnimationView(activity)};
         for (View view : views) {
-            GonView2 gon = (GonView2) view;
+            GonView gon = (GonView) view;
             view.setLayoutParams(new FrameLayout.LayoutParams(1, 1));
             gon.setGonSize(300, 150);
             gon.setGonMarginRect(30, 60, 90, 120);

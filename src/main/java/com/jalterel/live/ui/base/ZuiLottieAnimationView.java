@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.jalterel.support.gonzalez.api.GonView2;
+import com.jalterel.support.gonzalez.api.GonView;
 import com.jalterel.support.gonzalez.helper.GonLayoutHelper;
 
 /**
- * Lottie animation view with the GonView2 size, margin and padding API. Every Gon call goes to the
+ * Lottie animation view with the GonView size, margin and padding API. Every Gon call goes to the
  * GonLayoutHelper, which alone keeps those values.
  */
-public class ZuiLottieAnimationView extends LottieAnimationView implements GonView2 {
+public class ZuiLottieAnimationView extends LottieAnimationView implements GonView {
     private GonLayoutHelper gonHelper;
 
     public ZuiLottieAnimationView(Context context) {

@@ -8,14 +8,14 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.jalterel.support.gonzalez.api.GonView2;
+import com.jalterel.support.gonzalez.api.GonView;
 import com.jalterel.support.gonzalez.helper.GonLayoutHelper;
 
 /**
- * LinearLayout whose size, padding and margin can be given as gon values. Every GonView2 method
+ * LinearLayout whose size, padding and margin can be given as gon values. Every GonView method
  * delegates to a GonLayoutHelper that belongs to this view.
  */
-public class GonLinearLayout extends LinearLayout implements GonView2 {
+public class GonLinearLayout extends LinearLayout implements GonView {
 
     private GonLayoutHelper gonHelper;
 

@@ -5,14 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.jalterel.support.gonzalez.api.GonView2;
+import com.jalterel.support.gonzalez.api.GonView;
 import com.jalterel.support.gonzalez.helper.GonLayoutHelper;
 
 /**
- * RecyclerView whose size, padding and margin can be given as gon values. Each GonView2 method
+ * RecyclerView whose size, padding and margin can be given as gon values. Each GonView method
  * passes straight through to a GonLayoutHelper owned by this view.
  */
-public class GonRecyclerView extends RecyclerView implements GonView2 {
+public class GonRecyclerView extends RecyclerView implements GonView {
 
     private GonLayoutHelper gonHelper;
 

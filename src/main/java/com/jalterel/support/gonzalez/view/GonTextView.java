@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalterel.support.gonzalez.api.GonCompoundDrawable;
-import com.jalterel.support.gonzalez.api.GonView2;
+import com.jalterel.support.gonzalez.api.GonView;
 import com.jalterel.support.gonzalez.helper.GonTextHelper;
 
 /**
  * TextView that uses a GonTextHelper instead of a GonLayoutHelper. Besides size, padding and
  * margin it also takes text size, max width, max height and compound drawables as gon values.
  */
-public class GonTextView extends TextView implements GonCompoundDrawable, GonView2 {
+public class GonTextView extends TextView implements GonCompoundDrawable, GonView {
 
     private GonTextHelper gonHelper;
 

@@ -3,7 +3,7 @@ package com.jalterel.support.gonzalez.api;
 /**
  * A view whose size, paddings and margins are given in gon (design) units.
  */
-public interface GonView2 {
+public interface GonView {
     void setGonSize(int gonWidth, int gonHeight);
 
     void setGonPadding(int gonPadding);
