@@ -3,6 +3,7 @@ package com.jalterel.live.update;
 import android.text.TextUtils;
 
 import com.jalterel.live.stub.analytic.AnalyticAgent;
+import com.jalterel.live.stub.analytic.AnalyticKeys;
 import com.jalterel.live.stub.base.ComponentContext;
 import com.jalterel.live.stub.drawable.PngLoadUtils;
 import com.jalterel.live.stub.http.HandlerUtils;
@@ -79,7 +80,7 @@ public class UpdatePlugin {
             LogUtil.i(TAG,"没有网络或者数据不对...." + jsonObject);
             Map<String, String> map = new HashMap<String, String>();
             map.put("error_type", "没有网络或者数据不对");
-            AnalyticAgent.onEvent(ComponentContext.getContext(), "load_plugin_error", map);
+            AnalyticAgent.onEvent(ComponentContext.getContext(), AnalyticKeys.ACTION_LOAD_PLUGIN_ERROR, map);
             loadFinish(loadListenear);
         } else {
             if (upgradeState != UpdatePlugin.STATE_IDLE) {
@@ -97,7 +98,7 @@ public class UpdatePlugin {
                             if(isLoadAssets(data)){
                                 Map<String , String> map = new HashMap<String, String>();
                                 map.put("error_type" , "数据为空或者数据版本低于最小限制");
-                                AnalyticAgent.onEvent(ComponentContext.getContext() ,"load_plugin_error", map);
+                                AnalyticAgent.onEvent(ComponentContext.getContext() ,AnalyticKeys.ACTION_LOAD_PLUGIN_ERROR, map);
                                 LogUtil.e(TAG,"校验失败使用本地数据  : json read for assets");
                                 String jsonStr = AssetsUtil.getString(ComponentContext.getContext(), "config_info.json");
                                 JSONObject json = new JSONObject(jsonStr);
@@ -176,14 +177,14 @@ public class UpdatePlugin {
                                     LogUtil.e(TAG, "获取更新文件失败 : bundles is null");
                                     Map<String , String> map = new HashMap<String, String>();
                                     map.put("error_type" , "数据bundles为空");
-                                    AnalyticAgent.onEvent(ComponentContext.getContext() ,"load_plugin_error", map);
+                                    AnalyticAgent.onEvent(ComponentContext.getContext() ,AnalyticKeys.ACTION_LOAD_PLUGIN_ERROR, map);
                                 }
 
                             } else {
                                 LogUtil.e(TAG, "获取更新文件失败 : data is null");
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("error_type", "数据data数组为空");
-                                AnalyticAgent.onEvent(ComponentContext.getContext(), "load_plugin_error", map);
+                                AnalyticAgent.onEvent(ComponentContext.getContext(), AnalyticKeys.ACTION_LOAD_PLUGIN_ERROR, map);
                             }
 
                         } catch (Exception e) {
@@ -191,7 +192,7 @@ public class UpdatePlugin {
                             LogUtil.e(TAG , "获取更新文件失败  : Exception");
                             Map<String , String> map = new HashMap<String, String>();
                             map.put("error_type" , "数据错误");
-                            AnalyticAgent.onEvent(ComponentContext.getContext() ,"load_plugin_error", map);
+                            AnalyticAgent.onEvent(ComponentContext.getContext() ,AnalyticKeys.ACTION_LOAD_PLUGIN_ERROR, map);
                         } finally {
                             loadFinish(loadListenear);
                             upgradeState = STATE_IDLE;

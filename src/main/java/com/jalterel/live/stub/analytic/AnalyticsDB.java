@@ -323,9 +323,9 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 			// The defaults come first. Per-request keys added afterwards replace any default with
 			// the same name, and the LinkedHashMap keeps this order in the body.
 			Map<String, String> paramsMap = getDeafalutHeadMap();
-			paramsMap.put("touchMode", AnalyticAgent.isTouchMode + "");
-			paramsMap.put("vercode", Utils.getVersionCode(mContext) + "");
-			paramsMap.put("vername", Utils.getVesionName(mContext));
+			paramsMap.put(AnalyticKeys.PrimaryKey.TOUCH_MODE, AnalyticAgent.isTouchMode + "");
+			paramsMap.put(AnalyticKeys.PrimaryKey.VERCODE, Utils.getVersionCode(mContext) + "");
+			paramsMap.put(AnalyticKeys.PrimaryKey.VERNAME, Utils.getVesionName(mContext));
 			paramsMap.put("isp", LocationManager.getInstance().getISP());
 			paramsMap.put("ip", LocationManager.getInstance().getIp());
 			String macAddress = getMacAddress();
@@ -477,26 +477,26 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 				ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 				int mHeapsize = am.getMemoryClass();
 				int mHeapsizeLarge = am.getLargeMemoryClass();
-				deafalutHead.put("app_id", "1");
-				deafalutHead.put("device_id", UUIDUtils.getDeviceID(mContext));
-				deafalutHead.put("android_id", UUIDUtils.getAndroidID(mContext));
-				deafalutHead.put("serial_number", UUIDUtils.getSerialNumber());
-				deafalutHead.put("wlan0_mac", UUIDUtils.getWlan0Mac());
-				deafalutHead.put("eth0_mac", UUIDUtils.getEth0Mac());
-				deafalutHead.put("anylst_ver", "1");
-				deafalutHead.put("build_model", Build.MODEL);
-				deafalutHead.put("build_CPU_ABI", Build.CPU_ABI);
-				deafalutHead.put("build_board", Build.BOARD);
-				deafalutHead.put("packageName", mContext.getPackageName());
-				deafalutHead.put("limitMem", mHeapsize + "");
-				deafalutHead.put("largeMem", mHeapsizeLarge + "");
-				deafalutHead.put("screenWidth", ScreenParameter.getScreenWidth(mContext) + "");
-				deafalutHead.put("screenHeight", ScreenParameter.getScreenHeight(mContext) + "");
-				deafalutHead.put("dpi", ScreenParameter.getDensityDpi(mContext) + "");
-				deafalutHead.put("cpuName", HardInfo.getCpuName());
-				deafalutHead.put("cpuCount", HardInfo.getCpuCores() + "");//cpu
-				deafalutHead.put("umengChannel", Utils.getUmengChannel(mContext)); //推广渠道
-				deafalutHead.put("device_name", URLEncoder.encode(Build.MODEL.trim(), "UTF-8"));//设备型号，如：MI 3W
+				deafalutHead.put(AnalyticKeys.PrimaryKey.APP_ID, "1");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.DEVICE_ID, UUIDUtils.getDeviceID(mContext));
+				deafalutHead.put(AnalyticKeys.PrimaryKey.ANDROID_ID, UUIDUtils.getAndroidID(mContext));
+				deafalutHead.put(AnalyticKeys.PrimaryKey.SERIAL_NUMBER, UUIDUtils.getSerialNumber());
+				deafalutHead.put(AnalyticKeys.PrimaryKey.WIFI_MAC, UUIDUtils.getWlan0Mac());
+				deafalutHead.put(AnalyticKeys.PrimaryKey.ETH_MAC, UUIDUtils.getEth0Mac());
+				deafalutHead.put(AnalyticKeys.PrimaryKey.ANYLST_VER, "1");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.BUILD_MODEL, Build.MODEL);
+				deafalutHead.put(AnalyticKeys.PrimaryKey.BUILD_CPU, Build.CPU_ABI);
+				deafalutHead.put(AnalyticKeys.PrimaryKey.BUILD_BOARD, Build.BOARD);
+				deafalutHead.put(AnalyticKeys.PrimaryKey.PACKAGE_NAME, mContext.getPackageName());
+				deafalutHead.put(AnalyticKeys.PrimaryKey.LIMIT_MEM, mHeapsize + "");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.LARGE_MEM, mHeapsizeLarge + "");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.SCREEN_WIDTH, ScreenParameter.getScreenWidth(mContext) + "");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.SCREEN_HEIGHT, ScreenParameter.getScreenHeight(mContext) + "");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.DPI, ScreenParameter.getDensityDpi(mContext) + "");
+				deafalutHead.put(AnalyticKeys.PrimaryKey.CPU_NAME, HardInfo.getCpuName());
+				deafalutHead.put(AnalyticKeys.PrimaryKey.CPU_COUNT, HardInfo.getCpuCores() + "");//cpu
+				deafalutHead.put(AnalyticKeys.PrimaryKey.UM_CHANNEL, Utils.getUmengChannel(mContext)); //推广渠道
+				deafalutHead.put(AnalyticKeys.PrimaryKey.DEVICE_NAME, URLEncoder.encode(Build.MODEL.trim(), "UTF-8"));//设备型号，如：MI 3W
 				deafalutHeadString = deafalutHead.toString();
 				SharedPreferenceHelper.putString("analytic_head_json", deafalutHeadString); //保存默认请求头信息到本地;  
 			} catch (Throwable e) {

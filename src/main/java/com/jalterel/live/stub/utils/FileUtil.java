@@ -37,13 +37,13 @@ public class FileUtil {
      * 获取存储的跟目录。
      */
     public static String getRootStroageDir(Context context) {
-        // External storage is used only when its state is "mounted" and the elephant directory
+        // External storage is used only when it is mounted and the ROOT_DIR directory
         // exists after mkdirs; otherwise the app cache directory is used.
         String externalStorageState = Environment.getExternalStorageState();
         File dir;
-        if (externalStorageState.equals("mounted")) {
+        if (externalStorageState.equals(Environment.MEDIA_MOUNTED)) {
             File externalDir = Environment.getExternalStorageDirectory();
-            dir = new File(externalDir, "elephant");
+            dir = new File(externalDir, ROOT_DIR);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
@@ -72,7 +72,7 @@ public class FileUtil {
      */
     public static String getConfigDir(Context context) {
         String dirParent = getRootStroageDir(context);
-        File file = new File(dirParent, "config");
+        File file = new File(dirParent, CONFIG_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -82,7 +82,7 @@ public class FileUtil {
 
     public static String getDataCacheDir(Context context) {
         String dirParent = getRootStroageDir(context);
-        File file = new File(dirParent, "data");
+        File file = new File(dirParent, DATA_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -91,7 +91,7 @@ public class FileUtil {
 
     public static String getFileDir(Context context) {
         String dirParent = getRootStroageDir(context);
-        File file = new File(dirParent, "file");
+        File file = new File(dirParent, FILE_DIR);
         if (!file.exists()) {
             file.mkdirs();
         }
