@@ -383,7 +383,7 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
 			if (params != null) {
 				for (Iterator<Map.Entry<String, String>> it = params.entrySet().iterator(); it.hasNext();) {
-					Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+					Map.Entry<String, String> entry = it.next();
 					postData = postData + entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), "UTF-8") + "&";
 
 				}

@@ -102,7 +102,7 @@ public class UUIDUtils {
 			LineNumberReader input = new LineNumberReader(ir);
 			// line starts as "" so the loop runs at least once. It stops at the first line or at
 			// end of stream.
-			for (; null != line;) {
+			while (null != line) {
 				line = input.readLine();
 				if (line != null) {
 					macSerial = line.trim();
@@ -129,7 +129,7 @@ public class UUIDUtils {
 			Process pro = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
 			InputStreamReader ir = new InputStreamReader(pro.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
-			for (; null != line;) {
+			while (null != line) {
 				line = input.readLine();
 				if (line != null) {
 					macSerial = line.trim();

@@ -259,8 +259,7 @@ public class FileUtil {
         m.postScale(sx, sy);
 
         // Passing true enables filtering while scaling.
-        Bitmap dump = Bitmap.createBitmap(bm, 0, 0, bwidth, bheight, m, true);
-        return dump;
+        return Bitmap.createBitmap(bm, 0, 0, bwidth, bheight, m, true);
     }
 
     /**

@@ -26,7 +26,6 @@ public class FloatWindowUtil {
 	public static boolean isNeedPermission(boolean isTouchMode)
 	{
 		// TYPE_SYSTEM_ALERT is the type that needs the permission.
-		boolean ret = getWindowType(isTouchMode) == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-		return ret;
+		return getWindowType(isTouchMode) == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 	}
 }
