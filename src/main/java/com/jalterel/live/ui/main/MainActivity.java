@@ -69,15 +69,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     ZuiMarqueeTextView channelNameView, channelTextView;
     View channelNameLayout;
     ChannelDialog channelListDialog;
-    SettingsDialog episodeDialog;
+    SettingsDialog settingsDialog;
 
     ChannelModel.ChannelBean channelBean;
 
     /**
-     * lineIndex is 1-based and wraps within 1..channelCount. channelCount stays 0 until
+     * lineIndex is 1-based and wraps within 1..lineCount. lineCount stays 0 until
      * onLineCountChanged reports it.
      */
-    int lineIndex = 1, channelCount;
+    int lineIndex = 1, lineCount;
 
     private EventBus<AdEvent> adObserver;
     private EventBus<ChannelEvent> statusObserver;
@@ -231,16 +231,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 quitDialog.show();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (episodeDialog == null) {
-                episodeDialog = new SettingsDialog(MainActivity.this);
-                episodeDialog.setListener(this);
+            if (settingsDialog == null) {
+                settingsDialog = new SettingsDialog(MainActivity.this);
+                settingsDialog.setListener(this);
             }
             if (channelBean != null) {
-                episodeDialog.setData(channelCount, lineIndex, channelBean);
-                if (episodeDialog.isShowing()) {
-                    episodeDialog.dismiss();
+                settingsDialog.setData(lineCount, lineIndex, channelBean);
+                if (settingsDialog.isShowing()) {
+                    settingsDialog.dismiss();
                 } else {
-                    episodeDialog.show();
+                    settingsDialog.show();
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
@@ -254,28 +254,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // Key presses are ignored while SwitchGuard reports busy, and until onLineCountChanged
             // has reported the lines of a delivered channel.
-            if (!SwitchGuard.isBusy() && channelCount > 0) {
+            if (!SwitchGuard.isBusy() && lineCount > 0) {
                 if (lineIndex == 1) {
-                    lineIndex = channelCount;
+                    lineIndex = lineCount;
                 } else {
                     lineIndex--;
                 }
-                channelTextView.setText("线路" + lineIndex + "/" + channelCount + "  " + channelBean.getName());
+                channelTextView.setText("线路" + lineIndex + "/" + lineCount + "  " + channelBean.getName());
                 videoView.playLine(lineIndex);
-                hintText = lineHints[2] + lineIndex + "/" + channelCount;
+                hintText = lineHints[2] + lineIndex + "/" + lineCount;
             }
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            if (!SwitchGuard.isBusy() && channelCount > 0) {
+            if (!SwitchGuard.isBusy() && lineCount > 0) {
                 // Moving right from the last line wraps to 1. With 3 lines the order is 1, 2, 3,
                 // 1.
-                if (lineIndex == channelCount) {
+                if (lineIndex == lineCount) {
                     lineIndex = 1;
                 } else {
                     lineIndex++;
                 }
-                channelTextView.setText("线路" + lineIndex + "/" + channelCount + "  " + channelBean.getName());
+                channelTextView.setText("线路" + lineIndex + "/" + lineCount + "  " + channelBean.getName());
                 videoView.switchLine(lineIndex);
-                hintText = lineHints[2] + lineIndex + "/" + channelCount;
+                hintText = lineHints[2] + lineIndex + "/" + lineCount;
             }
         }
         // All keys still reach super here; only the first back press of a pair returns early.
@@ -315,16 +315,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 channelListDialog.show();
             }
         } else if (v == rightView) {
-            if (episodeDialog == null) {
-                episodeDialog = new SettingsDialog(MainActivity.this);
-                episodeDialog.setListener(this);
+            if (settingsDialog == null) {
+                settingsDialog = new SettingsDialog(MainActivity.this);
+                settingsDialog.setListener(this);
             }
             if (channelBean != null) {
-                episodeDialog.setData(channelCount, lineIndex, channelBean);
-                if (episodeDialog.isShowing()) {
-                    episodeDialog.dismiss();
+                settingsDialog.setData(lineCount, lineIndex, channelBean);
+                if (settingsDialog.isShowing()) {
+                    settingsDialog.dismiss();
                 } else {
-                    episodeDialog.show();
+                    settingsDialog.show();
                 }
             }
         }
@@ -365,18 +365,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onLineSelected(int line) {
         lineIndex = line;
-        channelTextView.setText("线路" + lineIndex + "/" + channelCount + "  " + channelBean.getName());
+        channelTextView.setText("线路" + lineIndex + "/" + lineCount + "  " + channelBean.getName());
         // lineIndex and the index the video view is given are both 1-based.
         videoView.selectLine(line);
-        hintText = lineHints[2] + lineIndex + "/" + channelCount;
+        hintText = lineHints[2] + lineIndex + "/" + lineCount;
     }
 
     @Override
     public void onLineCountChanged(int lineCount, int currentLine) {
-        // This is where channelCount becomes known. channelBean must already be set, because its
+        // This is where lineCount becomes known. channelBean must already be set, because its
         // name is read here.
         lineIndex = currentLine;
-        channelCount = lineCount;
+        this.lineCount = lineCount;
         channelTextView.setText("线路" + currentLine + "/" + lineCount + "  " + channelBean.getName());
     }
 
@@ -384,14 +384,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     public void onVideoError(Throwable e) {
         Logger.debug(TAG, "onVideoError:" + e.getMessage());
         AnalyticAgent.onEvent(this, "bf_cw");
-        if (lineIndex == channelCount) {
+        if (lineIndex == lineCount) {
             lineIndex = 1;
         } else {
             lineIndex++;
         }
-        channelTextView.setText("线路" + lineIndex + "/" + channelCount + "  " + channelBean.getName());
+        channelTextView.setText("线路" + lineIndex + "/" + lineCount + "  " + channelBean.getName());
         videoView.switchLine(lineIndex);
-        hintText = lineHints[2] + lineIndex + "/" + channelCount;
+        hintText = lineHints[2] + lineIndex + "/" + lineCount;
     }
 
     @Override
