@@ -172,20 +172,19 @@ public class AnalyticsDB extends SQLiteOpenHelper {
 
 	
 	/**
-	 * end_time here is the row's SYSTEM_TIME key, not an end time. 0 matches nothing and skips the
-	 * update. END_TIME is always replaced with the current time, which makes the row eligible for
-	 * upload.
+	 * system_time is the row's SYSTEM_TIME key; 0 matches nothing and skips the update. END_TIME
+	 * is always replaced with the current time, which makes the row eligible for upload.
 	 */
-	public synchronized boolean updateActionJson(long end_time, String jsonObjcet) {
+	public synchronized boolean updateActionJson(long system_time, String jsonObjcet) {
 		boolean result = false;
 		SQLiteDatabase db = null;
-		if (end_time != 0) {
+		if (system_time != 0) {
 			try {
 				db = getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put(END_TIME, Timer.getServerTime());
 				values.put(DATA_OBJECT, jsonObjcet);
-				int id = db.update(TABLE_NAME, values, SYSTEM_TIME + " = ? ", new String[] { end_time + "" });
+				int id = db.update(TABLE_NAME, values, SYSTEM_TIME + " = ? ", new String[] { system_time + "" });
 				if (id > 0) {
 					result = true;
 				}

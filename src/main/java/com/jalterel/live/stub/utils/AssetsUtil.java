@@ -53,13 +53,13 @@ public class AssetsUtil {
 		if (is != null) {
 			try {
 				byte[] buffer = new byte[1024];
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				int len;
 				while ((len = is.read(buffer, 0, buffer.length))!=-1) {
-					sb.write(buffer, 0, len);
+					bytes.write(buffer, 0, len);
 				}
 				// The whole asset is decoded at once with the platform default charset.
-				result = sb.toString();
+				result = bytes.toString();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -154,12 +154,12 @@ public class FileUtil {
             try {
                 fio = new FileInputStream(file);
                 byte[] buff = new byte[1024];
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int len = 0;
                 while ((len = fio.read(buff, 0, buff.length)) != -1) {
-                    sb.write(buff, 0, len);
+                    bytes.write(buff, 0, len);
                 }
-                json = sb.toString();
+                json = bytes.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
